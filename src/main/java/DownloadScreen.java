@@ -91,7 +91,7 @@ public class DownloadScreen extends Screen implements Runnable {
 
             Screen ti = Screen.createInfo(-1, 59);
             ti.next = Game.menuScreen;
-            Screen.show(ti);
+            Screen.changeScreen(ti);
         } catch (Exception ex) {
             // Only the current loader reports failure. A load whose thread was replaced ends
             // without changing the screen.

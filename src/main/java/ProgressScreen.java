@@ -42,7 +42,7 @@ public class ProgressScreen extends Screen {
 
 		// Any key pressed while this screen is current closes it.
 		if (super.isCurrent())
-			Screen.show(null);
+			Screen.changeScreen(null);
 	}
 
 	public int progress;

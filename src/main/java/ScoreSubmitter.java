@@ -127,7 +127,7 @@ public class ScoreSubmitter implements Runnable {
 
 			// After a 100 response, lines are skipped up to the first empty CRLF line, which is 2
 			// characters long.
-			if (httpConn.getResponseCode() == HttpConnection.HTTP_CONTINUE) {
+			if (httpConn.getResponseCode() == 100) { // 100 Continue: MIDP names no constant for it
 				// skip header
 				StringBuffer sb = new StringBuffer();
 				for (;;) {

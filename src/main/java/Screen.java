@@ -53,9 +53,9 @@ public abstract class Screen { public void onCommand(int cmd) {}
 		return;
 	}}
 
-	public static void drawBar(int top, int bottom) {GameMain.drawImage(graphics, 17, 236, top); GameMain.drawRegion(Screen.graphics, 18, 236, top + 3, 240, bottom - 2); GameMain.drawImage(Screen.graphics, 19, 236, bottom - 2); }
-	public static void drawBorder(int y) {GameMain.drawImage(Screen.graphics, 15, y, 32); GameMain.drawRegion(Screen.graphics, 10, y, 35, y + 6, 285); GameMain.drawImage(Screen.graphics, 11, y, 285); }
-	public static void drawSlide(int offset) {GameMain.drawRegion(Screen.graphics, 3, 0, 32, offset, 288); drawBorder(offset); resetClip(); }
+	public static void drawBar(int top, int bottom) {Game.drawSprite(graphics, 17, 236, top); Game.drawSpan(Screen.graphics, 18, 236, top + 3, 240, bottom - 2); Game.drawSprite(Screen.graphics, 19, 236, bottom - 2); }
+	public static void drawBorder(int y) {Game.drawSprite(Screen.graphics, 15, y, 32); Game.drawSpan(Screen.graphics, 10, y, 35, y + 6, 285); Game.drawSprite(Screen.graphics, 11, y, 285); }
+	public static void drawSlide(int offset) {Game.drawSpan(Screen.graphics, 3, 0, 32, offset, 288); drawBorder(offset); resetClip(); }
 	public final boolean isCurrent() {return this == current; }
 	/**
 	 * Reopening the current screen only repaints it; otherwise the old screen becomes "next" so it
@@ -67,17 +67,17 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	 * result is 0 for a tie, 1 when scores[0] leads and 2 when scores[2] leads; 5 to 3 gives
 	 * result 1, so getLabel(0) names the leader.
 	 */
-	public static Menu createResultScreen() {int result = GameMain.scores[0] - GameMain.scores[2]; if (result > 0) result = 1; else if (result < 0) result = 2; Menu screen =
-				createMessage((result == 0 ? GameMain.getString(51) : GameMain.getLabel(result - 1) + GameMain.getString(52)) + "\n\n" + GameMain.getLabel(0) + GameMain.getString(50) + GameMain.scores[0] + '\n' + GameMain.getLabel(1) + GameMain.getString(50) + GameMain.scores[2] + GameMain.getString(53), 52); screen.title = GameMain.getString(54); screen.focusIndex = 0; return screen; }
+	public static Menu createResultScreen() {int result = Game.scores[0] - Game.scores[2]; if (result > 0) result = 1; else if (result < 0) result = 2; Menu screen =
+				createMessage((result == 0 ? Game.getString(51) : Game.getLabel(result - 1) + Game.getString(52)) + "\n\n" + Game.getLabel(0) + Game.getString(50) + Game.scores[0] + '\n' + Game.getLabel(1) + Game.getString(50) + Game.scores[2] + Game.getString(53), 52); screen.title = Game.getString(54); screen.focusIndex = 0; return screen; }
 
-	public static void exitGame() {Menu menu = new Menu(-1, 39, 9); menu.focusIndex = menu.items.length - 1; menu.open(); GameMain.midlet.destroyApp(true); }
+	public static void exitGame() {Menu menu = new Menu(-1, 39, 9); menu.focusIndex = menu.items.length - 1; menu.open(); Game.midlet.destroyApp(true); }
 	/**
 	 * Ignores non-soft keys for 300 ms after every switch. A fresh transition starts above
 	 * SCREEN_WIDTH (height 100 gives 340). One still under SCREEN_WIDTH is mirrored to 480 minus
 	 * itself. A null target returns to the current screen's "next".
 	 */
-	public final void markDirty() {if (isCurrent()) dirty = true; } public static void changeScreen(Screen screen) {inputBlockUntil = System.currentTimeMillis() + 300L; if (GameMain.midlet == null) return; if (current != null) if (transition == 0) transition = 480 - SCREEN_WIDTH + current.height;
-	else if (transition < SCREEN_WIDTH) transition = 2 * SCREEN_WIDTH - transition; if (screen == null) { screen = current.next; } current = screen; setDirty(); GameMain.refresh(); }
+	public final void markDirty() {if (isCurrent()) dirty = true; } public static void changeScreen(Screen screen) {inputBlockUntil = System.currentTimeMillis() + 300L; if (Game.midlet == null) return; if (current != null) if (transition == 0) transition = 480 - SCREEN_WIDTH + current.height;
+	else if (transition < SCREEN_WIDTH) transition = 2 * SCREEN_WIDTH - transition; if (screen == null) { screen = current.next; } current = screen; setDirty(); Game.refresh(); }
 	public static Menu createSplash() {return new ScrollScreen(); }
 	public static Menu createPanel(int actionText, int actionText2) {Menu menu = new Menu(actionText, actionText2, 9); menu.setSoftKey(8); return menu; }
 	public static Menu createChoiceNamed(String str1, String str2) {Menu menu = new Menu(str1, str2, 9); menu.setSoftKey(4); return menu; }
@@ -90,18 +90,18 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	 * A non-null graphics means a paint is already running, so this call returns at once. Above
 	 * SCREEN_WIDTH the slide offset is 480 minus transition, so 340 draws at 140.
 	 */
-	public final void paintScreen(Graphics gfx) {try {if (graphics != null) return; graphics = gfx; if (transition > SCREEN_WIDTH) { drawSlide(2 * SCREEN_WIDTH - transition); GameMain.drawRegion(graphics, 1, 0, SCREEN_WIDTH + 48, SCREEN_WIDTH, SCREEN_HEIGHT); } else {
+	public final void paintScreen(Graphics gfx) {try {if (graphics != null) return; graphics = gfx; if (transition > SCREEN_WIDTH) { drawSlide(2 * SCREEN_WIDTH - transition); Game.drawSpan(graphics, 1, 0, SCREEN_WIDTH + 48, SCREEN_WIDTH, SCREEN_HEIGHT); } else {
 			// The transition ends once it falls below SCREEN_WIDTH minus this screen's height.
 			drawContent(); if (transition > 0) if (transition < SCREEN_WIDTH - height) transition = 0; else { drawSlide(transition); } }
 			// Soft key labels sit on the bottom edge, left label left-anchored and right label
 			// right-anchored. graphics is cleared even after an exception, so the next paint is
 			// not blocked.
-			if (softKeys[0] >= 0 || softKeys[1] >= 0) { resetClip(); fontIndex = 1; graphics.setColor(16777215); if (softKeys[0] >= 0) { drawText(GameMain.getString(softKeys[0]), 0, SCREEN_HEIGHT - 2, 36); } if (softKeys[1] >= 0) { drawText(GameMain.getString(softKeys[1]), SCREEN_WIDTH, SCREEN_HEIGHT - 2, 40); }}} catch (Exception ex) {} graphics = null; }
+			if (softKeys[0] >= 0 || softKeys[1] >= 0) { resetClip(); fontIndex = 1; graphics.setColor(16777215); if (softKeys[0] >= 0) { drawText(Game.getString(softKeys[0]), 0, SCREEN_HEIGHT - 2, 36); } if (softKeys[1] >= 0) { drawText(Game.getString(softKeys[1]), SCREEN_WIDTH, SCREEN_HEIGHT - 2, 40); }}} catch (Exception ex) {} graphics = null; }
 
 	/**
-	 * Keys pass down the "next" chain; only the bottom screen hands them to GameMain.
+	 * Keys pass down the "next" chain; only the bottom screen hands them to Game.
 	 */
-	public void handleKey(int key) {if (next == null) GameMain.onKey(key); else next.handleKey(key); }
+	public void handleKey(int key) {if (next == null) Game.onKey(key); else next.handleKey(key); }
 	/**
 	 * Key 0 is exempt from the input block.
 	 */
