@@ -55,16 +55,17 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * One frame a pass: the screen's update, a step of the slide, and a repaint when something
-	 * changed. After destroyApp the goodbye screen stays a moment, then the MIDlet ends.
+	 * One frame a pass: a step of the slide (which keeps the update from sleeping), the screen's update,
+	 * and a repaint when something changed. After destroyApp the goodbye screen stays a moment,
+	 * then the MIDlet ends.
 	 */
 	public void run() {
 		while (!exiting || Screen.transition > 0) {
-			Screen.current.update();
 			if (Screen.transition > 0) {
 				Screen.transition = Math.max(0, Screen.transition - 20);
 				Screen.dirty = true;
 			}
+			Screen.current.update();
 			if (Screen.dirty) {
 				Screen.dirty = false;
 				canvas.repaint();

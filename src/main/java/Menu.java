@@ -30,6 +30,7 @@ public class Menu extends Screen {
 		int top = getContentTop(), y = top, i = scrollIndex;
 		setClipRegion();
 		Screen.fontIndex = 1;
+		Screen.graphics.setColor(0xffffff);
 		while (i < items.length && y < 288)
 			y += drawItem(i++, y);
 		Screen.resetClip();
