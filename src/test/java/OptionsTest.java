@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+public class OptionsTest extends GameTestBase {
+
+	@Test
+	public void theSoundToggleIsSavedAndLoaded() throws Exception {
+		int sound = Game.soundEnabled;
+		openMenuItem(4);
+		waitFor(() -> Screen.current instanceof ItemMenu && ((ItemMenu) Screen.current).itemIds == Game.menuLists[1]);
+		press(-5);
+		Game.soundEnabled = sound;
+		StartupScreen.loadSettings();
+		assertEquals(1 - sound, Game.soundEnabled);
+	}
+
+	@Test
+	public void multiTapBuildsCyclesDeletesAndStopsAtEight() throws Exception {
+		Screen.openMainMenu();
+		TextEntryScreen entry = (TextEntryScreen) Screen.current;
+		press(0);
+		while (TextEntryScreen.text.length() > 0)
+			entry.dispatchKey('0');
+		entry.dispatchKey(-6);
+		assertSame(entry, Screen.current); // an empty name is refused
+		for (int i = 0; i < 4; i++)
+			entry.dispatchKey('2');
+		assertEquals("2", TextEntryScreen.text);
+		entry.dispatchKey('3');
+		entry.dispatchKey('0');
+		Thread.sleep(1100);
+		entry.dispatchKey('2');
+		assertEquals("2A", TextEntryScreen.text);
+		for (char key = '3'; key <= '9'; key++)
+			entry.dispatchKey(key);
+		assertEquals("2ADGJMPT", TextEntryScreen.text);
+		entry.dispatchKey('8');
+		assertEquals("2ADGJMPU", TextEntryScreen.text);
+		entry.dispatchKey(-6);
+		assertEquals("2ADGJMPU", HighScores.playerName);
+		DataInputStream saved = StartupScreen.openRecordStream("high");
+		assertEquals("2ADGJMPU", saved.readUTF());
+	}
+
+	@Test
+	public void theTableKeepsFiveRowsInOrderWhenAScoreEnters() throws Exception {
+		Game.playerCount = 1;
+		Game.helpMode = 0;
+		Game.stage = 9;
+		Game.scores = new int[] { 5000, 3, 0, 0 };
+		Game.finishTurn();
+		assertArrayEquals(new int[] { 10000, 8000, 6000, 5000, 4000 }, HighScores.scores);
+		openMenuItem(5);
+		waitFor(() -> Screen.current.next == Game.menuScreen);
+		assertEquals(Game.getLabel(0) + Game.getString(50) + 5000, ((Menu) Screen.current).items[3]);
+	}
+}
