@@ -63,4 +63,14 @@ public abstract class GameTestBase {
 		press(-6);
 		return points;
 	}
+
+	/** Ends a one-player game with these points, as the last turn of stage 9 does. */
+	static void finishOnePlayerGame(int points) {
+		Game.playerCount = 1;
+		Game.helpMode = 0;
+		Game.stage = 9;
+		Game.currentIndex = 0;
+		Game.scores = new int[] { points, 0, 0, 0 };
+		Game.finishTurn();
+	}
 }

@@ -33,10 +33,7 @@ public class LevelTest extends GameTestBase {
 		waitFor(() -> Screen.current instanceof LevelMenu);
 		assertEquals(0, ((LevelMenu) Screen.current).selected);
 
-		Game.playerCount = 1;
-		Game.helpMode = 0;
-		Game.stage = 9;
-		Game.finishTurn();
+		finishOnePlayerGame(0);
 		Game.bonusUnlocked = 0;
 		StartupScreen.loadSettings();
 		assertEquals(1, Game.bonusUnlocked);

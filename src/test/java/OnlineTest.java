@@ -50,11 +50,7 @@ public class OnlineTest extends GameTestBase {
 	@Test
 	public void submissionsComeBackWithTheTableAndTheSenderRank() throws Exception {
 		// Yes on the choice after a one-player game
-		Game.playerCount = 1;
-		Game.helpMode = 0;
-		Game.stage = 9;
-		Game.scores = new int[] { 3000, 3, 0, 0 };
-		Game.finishTurn();
+		finishOnePlayerGame(3000);
 		press(-6);
 		press(-6);
 		waitFor(() -> Screen.current instanceof Menu && Game.getString(57).equals(((Menu) Screen.current).title));

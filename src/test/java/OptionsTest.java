@@ -49,11 +49,7 @@ public class OptionsTest extends GameTestBase {
 
 	@Test
 	public void theTableKeepsFiveRowsInOrderWhenAScoreEnters() throws Exception {
-		Game.playerCount = 1;
-		Game.helpMode = 0;
-		Game.stage = 9;
-		Game.scores = new int[] { 5000, 3, 0, 0 };
-		Game.finishTurn();
+		finishOnePlayerGame(5000);
 		assertArrayEquals(new int[] { 10000, 8000, 6000, 5000, 4000 }, HighScores.scores);
 		openMenuItem(5);
 		waitFor(() -> Screen.current.next == Game.menuScreen);
