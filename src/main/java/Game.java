@@ -55,9 +55,9 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * One frame a pass: a step of the slide (which keeps the update from sleeping), the screen's update,
-	 * and a repaint when something changed. After destroyApp the goodbye screen stays a moment,
-	 * then the MIDlet ends.
+	 * One frame a pass: a step of the slide (which keeps the update from sleeping), the screen's
+	 * update, and a repaint when something changed. After destroyApp the goodbye screen stays a
+	 * moment, then the MIDlet ends.
 	 */
 	public void run() {
 		while (!exiting || Screen.transition > 0) {
