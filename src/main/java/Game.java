@@ -324,12 +324,11 @@ public class Game extends MIDlet implements Runnable {
 			Screen.createSplash().open();
 			break;
 		case 20:
-			soundEnabled = 1 - soundEnabled;
-			Screen.current.markDirty();
-			StartupScreen.saveSettings();
-			break;
 		case 21:
-			vibrationEnabled = 1 - vibrationEnabled;
+			if (key == 20)
+				soundEnabled = 1 - soundEnabled;
+			else
+				vibrationEnabled = 1 - vibrationEnabled;
 			Screen.current.markDirty();
 			StartupScreen.saveSettings();
 			break;
