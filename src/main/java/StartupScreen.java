@@ -87,8 +87,7 @@ public class StartupScreen extends Screen {
 				Screen.delay(100);
 			}
 		} catch (Exception ex) {
-			// step is not advanced, so the step that failed runs again on the next update.
-			return;
+			// A step that fails is skipped, so startup always reaches the menu.
 		}
 
 		step++;
@@ -146,7 +145,8 @@ public class StartupScreen extends Screen {
 	public static void loadSettings() throws Exception {
 		DataInputStream sis = openRecordStream("set");
 
-		if (sis == null) {
+		// A record too short to hold the saved score counts as missing.
+		if (sis == null || sis.available() < 9) {
 			Game.savedLevel = -1;
 			Game.currentLevel = 1;
 			return;

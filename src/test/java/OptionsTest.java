@@ -20,6 +20,16 @@ public class OptionsTest extends GameTestBase {
 	}
 
 	@Test
+	public void aTruncatedSettingsRecordStartsWithTheDefaults() throws Exception {
+		ScoreSubmitter.saveRecord(new byte[] { 3, 0, 0, 0 }, "set");
+		Game.currentLevel = 0;
+		new StartupScreen().open();
+		waitFor(() -> Screen.current == Game.menuScreen);
+		assertEquals(-1, Game.savedLevel);
+		assertEquals(1, Game.currentLevel);
+	}
+
+	@Test
 	public void multiTapBuildsCyclesDeletesAndStopsAtEight() throws Exception {
 		Screen.openMainMenu();
 		TextEntryScreen entry = (TextEntryScreen) Screen.current;
