@@ -74,12 +74,14 @@ public class DownloadScreen extends Screen implements Runnable {
 
         DataInputStream dis = Game.openResource(levelIndex + 25);
 
-        // The length is read as unsigned, so it can be 0 to 65535.
-        remainingBytes = dis.readShort() & 0xffff;
-        readPayload(dis);
-
-        if (dis != null)
-            dis.close();
+        try {
+            // The length is read as unsigned, so it can be 0 to 65535.
+            remainingBytes = dis.readShort() & 0xffff;
+            readPayload(dis);
+        } finally {
+            if (dis != null)
+                dis.close();
+        }
 
         ensureLoaderThread();
         StartupScreen.loadLevelData(dataBuffer, levelIndex);
@@ -101,7 +103,8 @@ public class DownloadScreen extends Screen implements Runnable {
             }
         }
 
-        loaderThread = null;
+        if (loaderThread == Thread.currentThread())
+            loaderThread = null;
     }
 
     public static void ensureLoaderThread() {
@@ -139,8 +142,11 @@ public class DownloadScreen extends Screen implements Runnable {
     public static void loadDataSync(int levelIndex) throws Exception {
         // Running on the caller's thread passes the loader checks without starting a new thread.
         loaderThread = Thread.currentThread();
-        loadData(levelIndex);
-        loaderThread = null;
+        try {
+            loadData(levelIndex);
+        } finally {
+            loaderThread = null;
+        }
     }
 
 }

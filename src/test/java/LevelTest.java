@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -45,6 +46,7 @@ public class LevelTest extends GameTestBase {
 	@Test
 	public void anUnreadableLevelShowsTheFailure() throws Exception {
 		int level = Game.currentLevel;
+		assertThrows(Exception.class, () -> DownloadScreen.loadDataSync(6));
 		DownloadScreen loader = new DownloadScreen(6);
 		loader.open();
 		waitFor(() -> loader.dataIndex == -1);
