@@ -65,8 +65,10 @@ public class TextEntryScreen extends Menu {
                 text += keyChars[k].charAt(letterIndex);
             }
             lastKey = k;
-        } else if (command == '0')
+        } else if (command == '0') {
             deleteLastChar();
+            lastKey = 0;
+        }
     }
 
     public final void update() {

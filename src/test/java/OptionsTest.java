@@ -43,18 +43,17 @@ public class OptionsTest extends GameTestBase {
 		assertEquals("2", TextEntryScreen.text);
 		entry.dispatchKey('3');
 		entry.dispatchKey('0');
-		Thread.sleep(1100);
-		entry.dispatchKey('2');
-		assertEquals("2A", TextEntryScreen.text);
-		for (char key = '3'; key <= '9'; key++)
+		entry.dispatchKey('3'); // after a deletion, the same key adds a new letter
+		assertEquals("2D", TextEntryScreen.text);
+		for (char key = '4'; key <= '9'; key++)
 			entry.dispatchKey(key);
-		assertEquals("2ADGJMPT", TextEntryScreen.text);
-		entry.dispatchKey('8');
-		assertEquals("2ADGJMPU", TextEntryScreen.text);
+		assertEquals("2DGJMPTW", TextEntryScreen.text);
+		entry.dispatchKey('9');
+		assertEquals("2DGJMPTX", TextEntryScreen.text);
 		entry.dispatchKey(-6);
-		assertEquals("2ADGJMPU", HighScores.playerName);
+		assertEquals("2DGJMPTX", HighScores.playerName);
 		DataInputStream saved = StartupScreen.openRecordStream("high");
-		assertEquals("2ADGJMPU", saved.readUTF());
+		assertEquals("2DGJMPTX", saved.readUTF());
 	}
 
 	@Test
