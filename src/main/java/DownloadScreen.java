@@ -3,8 +3,6 @@ import java.io.InputStream;
 
 public class DownloadScreen extends Screen implements Runnable {
 
-    // --- listener ---------------------------------------
-
     public final void drawContent() {
         Menu.drawHeader();
 
@@ -41,8 +39,6 @@ public class DownloadScreen extends Screen implements Runnable {
         Screen.drawText(s, 120, 122, 1 | 64);
     }
 
-    // --- parallel animation -------------------------------
-
     public boolean started;
 
     public int dataIndex;
@@ -66,8 +62,6 @@ public class DownloadScreen extends Screen implements Runnable {
     }
 
     public static Thread loaderThread;
-
-    // --- load ---------------------------------------
 
     public static void loadData(int levelIndex) throws Exception {
         dataBuffer = null;
@@ -127,8 +121,6 @@ public class DownloadScreen extends Screen implements Runnable {
             Screen.setDirty();
         }
     }
-
-    // --- menu -------------------------------------------
 
     public DownloadScreen(int levelIndex) {
         super(6);

@@ -23,8 +23,6 @@ public class Game extends MIDlet implements Runnable {
 	public static boolean exiting;
 	public static String serverUrl;
 
-	// --- MIDlet -------------------------------------------
-
 	public void startApp() {
 		if (midlet != null)
 			return;
@@ -80,8 +78,6 @@ public class Game extends MIDlet implements Runnable {
 	public static void refresh() {
 		canvas.repaint();
 	}
-
-	// --- resources ----------------------------------------
 
 	public static String[] strings;
 	public static Image[] images = new Image[23];
@@ -203,8 +199,6 @@ public class Game extends MIDlet implements Runnable {
 				g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	// --- sound --------------------------------------------
-
 	public static int soundEnabled = 1, vibrationEnabled = 1;
 
 	public static void loadSounds() {
@@ -230,8 +224,6 @@ public class Game extends MIDlet implements Runnable {
 		} catch (Exception e) {
 		}
 	}
-
-	// --- keys and menus -----------------------------------
 
 	public static int[][] menuLists = { { 11, 12, 13, 14, 15, 16, 17, 18 }, { 20, 21, 22 }, { 40, 41, 42, 43, 44 } };
 	public static Menu menuScreen;
@@ -344,8 +336,6 @@ public class Game extends MIDlet implements Runnable {
 		}
 	}
 
-	// --- saved state --------------------------------------
-
 	public static int currentLevel, savedLevel, launchCount, bonusUnlocked;
 	public static long savedScore;
 	public static byte[] levelData, order;
@@ -372,8 +362,6 @@ public class Game extends MIDlet implements Runnable {
 		StartupScreen.saveOrder();
 		StartupScreen.saveSettings();
 	}
-
-	// --- a round ------------------------------------------
 
 	public static int stage, currentIndex, helpMode, timeUnit, score, playerCount = 1;
 	public static int[] scores = new int[4];
@@ -471,8 +459,6 @@ public class Game extends MIDlet implements Runnable {
 		announce(getString(48) + '\n' + score);
 	}
 
-	// --- animations ---------------------------------------
-
 	public static int demoImage, demoX, speed, doneX, transitionStep;
 
 	public static void setupLevelDemo() {
@@ -541,8 +527,6 @@ public class Game extends MIDlet implements Runnable {
 			askQuestion();
 	}
 
-	// --- name entry ---------------------------------------
-
 	public static long caretTime;
 
 	public static void startTextInput() {
@@ -561,8 +545,6 @@ public class Game extends MIDlet implements Runnable {
 		if (t > caretTime)
 			caretTime = t;
 	}
-
-	// --- scores online ------------------------------------
 
 	public static void onSubmitResult(int status) {
 		StringBuffer sb = new StringBuffer();

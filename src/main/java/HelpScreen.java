@@ -1,7 +1,5 @@
 public class HelpScreen extends Menu {
 
-    // --- listener ---------------------------------------
-
     public final void drawTitle() {
         scrollFlags = 0;
         super.drawTitle();
@@ -37,8 +35,6 @@ public class HelpScreen extends Menu {
         return 66 + y / 2;
     }
 
-    // --- list box ---------------------------------------
-
     public static int phase;
 
     public ListScreen textBox;
@@ -66,8 +62,6 @@ public class HelpScreen extends Menu {
     public final void setClipRegion() {
         Screen.graphics.setClip(0, 66, 240, 222);
     }
-
-    // --- menu -------------------------------------------
 
     public HelpScreen(String text) {
         super(7);

@@ -1,7 +1,5 @@
 public class ItemMenu extends Menu {
 
-    // --- listener ---------------------------------------
-
     public void drawTitle() {
         scrollFlags = 8;
         super.drawTitle();
@@ -24,8 +22,6 @@ public class ItemMenu extends Menu {
 
         super.markDirty();
     }
-
-    // --- item -------------------------------------------
 
     public int selected;
 
@@ -65,8 +61,6 @@ public class ItemMenu extends Menu {
         return 23;
     }
 
-    // --- handler --------------------------------------
-
     public final void handleKey(int keyCode) {
         // Key 0 is replaced by the selected item's id, so the handler gets the item's action.
         if (keyCode == 0)
@@ -74,8 +68,6 @@ public class ItemMenu extends Menu {
 
         super.handleKey(keyCode);
     }
-
-    // --- menu ----------------------------------------------
 
     public ItemMenu(int strIndex, int listIndex) {
         super(5);
@@ -95,8 +87,6 @@ public class ItemMenu extends Menu {
         else
             setSoftKey(8);
     }
-
-    // --- draw -----------------------------------------
 
     public static int highlightY, highlightWidth;
 

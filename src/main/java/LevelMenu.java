@@ -1,7 +1,5 @@
 public class LevelMenu extends ItemMenu {
 
-    // --- listener ----------------------------------------
-
     public final int drawItem(int i, int y) {
         Screen.fontIndex = 2;
         // The selected label is drawn first in white, one pixel lower, and then again in green by

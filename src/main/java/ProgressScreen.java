@@ -1,7 +1,5 @@
 public class ProgressScreen extends Screen {
 
-	// --- listener ---------------------------------------
-
 	public final void drawContent() {
 		Menu.drawHeader();
 
@@ -17,8 +15,6 @@ public class ProgressScreen extends Screen {
 		Screen.fontIndex = 1;
 		Screen.drawText(Game.getString(58), 120, 158, 1 | 32);
 	}
-
-	// --- parallel animation -------------------------------
 
 	public final void update() {
 		// The first frame only resets the transition. The second frame starts the score
@@ -46,8 +42,6 @@ public class ProgressScreen extends Screen {
 	}
 
 	public int progress;
-
-	// --- menu -------------------------------------------
 
 	public ProgressScreen() {
 		super(6);

@@ -6,8 +6,6 @@ import java.io.IOException;
 
 public class StartupScreen extends Screen {
 
-	// --- listener ---------------------------------------
-
 	public final void drawContent() {
 		Screen.graphics.setColor(0xffffff);
 		Screen.graphics.fillRect(0, 0, 240, 320);
@@ -17,8 +15,6 @@ public class StartupScreen extends Screen {
 			startTime = System.currentTimeMillis();
 		Screen.graphics.drawImage(Game.getImage(elapsedSeconds), 120, 160, 1 | 2);
 	}
-
-	// --- parallel animation -------------------------------
 
 	public long startTime;
 	public int elapsedSeconds;
@@ -93,8 +89,6 @@ public class StartupScreen extends Screen {
 		step++;
 		Screen.setDirty();
 	}
-
-	// --- load -------------------------------------------
 
 	public static int chunkIndex;
 
@@ -229,8 +223,6 @@ public class StartupScreen extends Screen {
 		} catch (Exception ignore) {
 		}
 	}
-
-	// --- menu -------------------------------------------
 
 	public StartupScreen() {
 		super(4);

@@ -8,8 +8,6 @@ public class TextEntryScreen extends Menu {
      */
     public static String[] keyChars = Game.splitLines("+-0*/\\[]=><#\n.1?!,@_&~:;\"-()\'%$^+-0*/\\[]=><#\nABC2abc\nDEF3def\nGHI4ghi\nJKL5jkl\nMNO6mno\nPQRS7pqrs\nTUV8tuv\nWXYZ9wxyz");
 
-    // --- textItem ------------------------------------------
-
     public final int drawItem(int i, int y) {
         // Only the last item is the editable field. Items before it are drawn as ordinary menu
         // lines.
@@ -32,7 +30,6 @@ public class TextEntryScreen extends Menu {
         return 22;
     }
 
-    // --- inputHandler --------------------------------------
     public static void deleteLastChar() {
         int len = text.length();
         // A text of length 0 or 1 becomes empty, so substring is never called with a negative end.
@@ -83,8 +80,6 @@ public class TextEntryScreen extends Menu {
         if ((keyCode != 3) || !super.isCurrent() || (text.length() != 0))
             super.handleKey(keyCode);
     }
-
-    // --- menu ----------------------------------------------
 
     public TextEntryScreen(String startName) {
         super(66, 67, 9);

@@ -1,7 +1,5 @@
 public class TransitionMenu extends Menu {
 
-	// --- textItem ------------------------------------------
-
 	public final int drawItem(int i, int y) {
 		Screen.fontIndex = 2;
 
@@ -15,8 +13,6 @@ public class TransitionMenu extends Menu {
 
 		return 26;
 	}
-
-	// --- handler --------------------------------------
 
 	public final void drawTitle() {
 		if (state == STATE_LOOP)
@@ -34,8 +30,6 @@ public class TransitionMenu extends Menu {
 				super.handleKey(4);
 		}
 	}
-
-	// --- transitions ------------------------------------
 
 	public int state;
 
@@ -71,8 +65,6 @@ public class TransitionMenu extends Menu {
 			y = 0;
 		return 56 + y / 2;
 	}
-
-	// --- menu ----------------------------------------------
 
 	public TransitionMenu(int strIndex, int mode) {
 		super(8);
