@@ -162,7 +162,7 @@ public class Game extends MIDlet implements Runnable {
 		return random.nextInt(n);
 	}
 
-	public static String getLabel(int player) {
+	public static String getPlayerName(int player) {
 		if (player == 1)
 			return getString(45);
 		return HighScores.playerName == null ? getString(46) : HighScores.playerName;
@@ -237,13 +237,13 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	public static void createMenus() {
-		menuScreen = Screen.createProgress(32, 0);
+		menuScreen = Screen.createItemMenu(32, 0);
 	}
 
 	public static void showMenu() {
 		Screen.clearNext(menuScreen);
 		if (HighScores.playerName == null)
-			Screen.openMainMenu();
+			Screen.openNameEntry();
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class Game extends MIDlet implements Runnable {
 			new LevelMenu().open();
 			break;
 		case 15:
-			Screen.createProgress(33, 1).open();
+			Screen.createItemMenu(33, 1).open();
 			break;
 		case 16:
 			StringBuffer sb = new StringBuffer();
@@ -313,7 +313,7 @@ public class Game extends MIDlet implements Runnable {
 			question.title = question.textBox.title = getString(37);
 			break;
 		case 18:
-			Screen.createSplash().open();
+			Screen.createAbout().open();
 			break;
 		case 20:
 		case 21:
@@ -325,7 +325,7 @@ public class Game extends MIDlet implements Runnable {
 			StartupScreen.saveSettings();
 			break;
 		case 22:
-			Screen.openMainMenu();
+			Screen.openNameEntry();
 			break;
 		default:
 			if (key >= 40 && key <= 44) {
@@ -379,7 +379,7 @@ public class Game extends MIDlet implements Runnable {
 
 	public static void nextStage() {
 		if (playerCount == 2)
-			announce(getString(64) + '\n' + getLabel(0));
+			announce(getString(64) + '\n' + getPlayerName(0));
 		else
 			askQuestion();
 	}
@@ -427,7 +427,7 @@ public class Game extends MIDlet implements Runnable {
 		}
 		if (playerCount == 2 && currentIndex == 0) {
 			currentIndex = 1;
-			announce(getString(64) + '\n' + getLabel(1));
+			announce(getString(64) + '\n' + getPlayerName(1));
 			return;
 		}
 		currentIndex = 0;
@@ -450,7 +450,7 @@ public class Game extends MIDlet implements Runnable {
 					HighScores.names[j] = HighScores.names[j - 1];
 					HighScores.scores[j] = HighScores.scores[j - 1];
 				}
-				HighScores.names[i] = getLabel(0);
+				HighScores.names[i] = getPlayerName(0);
 				HighScores.scores[i] = score;
 				StartupScreen.saveHighScores();
 				break;

@@ -22,7 +22,7 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	/**
 	 * -1 marks "no key" for both the fire key action and each soft key.
 	 */
-	public Screen(int type) {pendingKey = -1; softKeys = new int[] { -1, -1 };
+	public Screen(int type) {fireAction = -1; softKeys = new int[] { -1, -1 };
 		this.type = type;
 	}
 
@@ -32,10 +32,10 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	 */
 	public void update() {if (dirty) return; delay(300);}
 
-	public int pendingKey;
-	public static void openMainMenu() {(new TextEntryScreen(HighScores.playerName)).open(); }
+	public int fireAction;
+	public static void openNameEntry() {new TextEntryScreen(HighScores.playerName).open(); }
 	public static void setDirty() {dirty = true; }
-	public static void resetClip() { graphics.setClip(0, 0, 240, 320); }
+	public static void resetClip() { graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT); }
 	public static void drawText(String text, int x, int y, int anchor) {fonts[fontIndex].drawString(graphics, text, x, y, anchor); }
 	public static int stringWidth(int fontIdx, String text) {return fonts[fontIdx].stringWidth(text); }
 	public static int charWidth(int fontIdx, char ch) {return fonts[fontIdx].charWidth(ch); }
@@ -48,13 +48,13 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	case 2:
 	case 3:
 	case 4:
-		pendingKey = i; break;
+		fireAction = i; break;
 	default:
 		return;
 	}}
 
 	public static void drawBar(int top, int bottom) {Game.drawSprite(graphics, 17, 236, top); Game.drawSpan(Screen.graphics, 18, 236, top + 3, 240, bottom - 2); Game.drawSprite(Screen.graphics, 19, 236, bottom - 2); }
-	public static void drawBorder(int y) {Game.drawSprite(Screen.graphics, 15, y, 32); Game.drawSpan(Screen.graphics, 10, y, 35, y + 6, 285); Game.drawSprite(Screen.graphics, 11, y, 285); }
+	public static void drawBorder(int x) {Game.drawSprite(Screen.graphics, 15, x, 32); Game.drawSpan(Screen.graphics, 10, x, 35, x + 6, 285); Game.drawSprite(Screen.graphics, 11, x, 285); }
 	public static void drawSlide(int offset) {Game.drawSpan(Screen.graphics, 3, 0, 32, offset, 288); drawBorder(offset); resetClip(); }
 	public final boolean isCurrent() {return this == current; }
 	/**
@@ -65,10 +65,10 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	public static Menu createMessage(String text, int key) {return new LevelScreen(text, key); }
 	/**
 	 * result is 0 for a tie, 1 when scores[0] leads and 2 when scores[2] leads; 5 to 3 gives
-	 * result 1, so getLabel(0) names the leader.
+	 * result 1, so getPlayerName(0) names the leader.
 	 */
 	public static Menu createResultScreen() {int result = Game.scores[0] - Game.scores[2]; if (result > 0) result = 1; else if (result < 0) result = 2; Menu screen =
-				createMessage((result == 0 ? Game.getString(51) : Game.getLabel(result - 1) + Game.getString(52)) + "\n\n" + Game.getLabel(0) + Game.getString(50) + Game.scores[0] + '\n' + Game.getLabel(1) + Game.getString(50) + Game.scores[2] + Game.getString(53), 52); screen.title = Game.getString(54); screen.focusIndex = 0; return screen; }
+				createMessage((result == 0 ? Game.getString(51) : Game.getPlayerName(result - 1) + Game.getString(52)) + "\n\n" + Game.getPlayerName(0) + Game.getString(50) + Game.scores[0] + '\n' + Game.getPlayerName(1) + Game.getString(50) + Game.scores[2] + Game.getString(53), 52); screen.title = Game.getString(54); screen.focusIndex = 0; return screen; }
 
 	public static void exitGame() {Menu menu = new Menu(-1, 39, 9); menu.focusIndex = menu.items.length - 1; menu.open(); Game.midlet.destroyApp(true); }
 	/**
@@ -78,13 +78,13 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	 */
 	public final void markDirty() {if (isCurrent()) dirty = true; } public static void changeScreen(Screen screen) {inputBlockUntil = System.currentTimeMillis() + 300L; if (Game.midlet == null) return; if (current != null) if (transition == 0) transition = 480 - SCREEN_WIDTH + current.height;
 	else if (transition < SCREEN_WIDTH) transition = 2 * SCREEN_WIDTH - transition; if (screen == null) { screen = current.next; } current = screen; setDirty(); Game.refresh(); }
-	public static Menu createSplash() {return new ScrollScreen(); }
+	public static Menu createAbout() {return new ScrollScreen(); }
 	public static Menu createPanel(int actionText, int actionText2) {Menu menu = new Menu(actionText, actionText2, 9); menu.setSoftKey(8); return menu; }
 	public static Menu createChoiceNamed(String str1, String str2) {Menu menu = new Menu(str1, str2, 9); menu.setSoftKey(4); return menu; }
 	public static Menu createChoice(int action, int instruction) {Menu menu = new Menu(action, instruction, 9); menu.setSoftKey(4); return menu; }
 	public static Menu createInfo(int str1, int str2) {Menu menu = new Menu(str1, str2, 9); menu.setSoftKey(3); menu.focusIndex = 0; return menu; }
 	public static Menu createNamedInfo(String str1, String str2) {Menu menu = new Menu(str1, str2, 9); menu.setSoftKey(3); menu.focusIndex = 0; return menu; }
-	public static Menu createProgress(int mode, int level) {return new ItemMenu(mode, level); }
+	public static Menu createItemMenu(int titleId, int listIndex) {return new ItemMenu(titleId, listIndex); }
 
 	/**
 	 * A non-null graphics means a paint is already running, so this call returns at once. Above
@@ -108,7 +108,7 @@ public abstract class Screen { public void onCommand(int cmd) {}
 	public final void poll(int param1) { dispatchKey(0); }
 	// -6 and -7 are the left and right soft keys, -5 the fire key
 	public final void dispatchKey(int key) {try {if (key == -6) { if (softKeys[0] >= 0) { handleKey(softKeys[0]); } } else if (key == -7) {
-		if (softKeys[1] >= 0) { handleKey(softKeys[1]); } } else if (key != 0 && inputBlockUntil > System.currentTimeMillis()) return; if (pendingKey != -1 && key == -5) { handleKey(pendingKey); return; }onCommand(key);} catch (Exception ex) {} }
+		if (softKeys[1] >= 0) { handleKey(softKeys[1]); } } else if (key != 0 && inputBlockUntil > System.currentTimeMillis()) return; if (fireAction != -1 && key == -5) { handleKey(fireAction); return; }onCommand(key);} catch (Exception ex) {} }
 
 	public static void clearNext(Screen screen) {screen.next = null; changeScreen(screen); }
 	/**

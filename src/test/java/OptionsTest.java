@@ -31,7 +31,7 @@ public class OptionsTest extends GameTestBase {
 
 	@Test
 	public void multiTapBuildsCyclesDeletesAndStopsAtEight() throws Exception {
-		Screen.openMainMenu();
+		Screen.openNameEntry();
 		TextEntryScreen entry = (TextEntryScreen) Screen.current;
 		press(0);
 		while (TextEntryScreen.text.length() > 0)
@@ -62,6 +62,6 @@ public class OptionsTest extends GameTestBase {
 		assertArrayEquals(new int[] { 10000, 8000, 6000, 5000, 4000 }, HighScores.scores);
 		openMenuItem(5);
 		waitFor(() -> Screen.current.next == Game.menuScreen);
-		assertEquals(Game.getLabel(0) + Game.getString(50) + 5000, ((Menu) Screen.current).items[3]);
+		assertEquals(Game.getPlayerName(0) + Game.getString(50) + 5000, ((Menu) Screen.current).items[3]);
 	}
 }

@@ -15,26 +15,26 @@ public class TwoPlayerTest extends GameTestBase {
 	@Test
 	public void turnsAlternateAndTheScoresStayApart() throws Exception {
 		openMenuItem(2);
-		assertEquals(Game.getLabel(0), announced());
+		assertEquals(Game.getPlayerName(0), announced());
 		press(-6);
 		int points = play(0);
 		waitFor(() -> Game.currentIndex == 1);
 		HelpScreen question = Game.question;
-		assertEquals(Game.getLabel(1), announced());
+		assertEquals(Game.getPlayerName(1), announced());
 		press(-6);
 		waitFor(() -> Screen.current instanceof HelpScreen);
 		assertSame(question, Screen.current);
 		assertEquals(1, Game.helpMode);
 		play(1);
 		waitFor(() -> Game.stage == 2);
-		assertEquals(Game.getLabel(0), announced());
+		assertEquals(Game.getPlayerName(0), announced());
 		assertArrayEquals(new int[] { points, 1, 0, 0 }, Game.scores);
 	}
 
 	@Test
 	public void theResultNamesTheWinnerOrADraw() throws Exception {
 		int[][] scores = { { 300, 1, 500, 2 }, { 400, 1, 400, 1 } };
-		String[] first = { Game.getLabel(1) + Game.getString(52), Game.getString(51) };
+		String[] first = { Game.getPlayerName(1) + Game.getString(52), Game.getString(51) };
 		for (int i = 0; i < 2; i++) {
 			Game.playerCount = 2;
 			Game.stage = 9;
