@@ -154,7 +154,7 @@ public class Game extends MIDlet implements Runnable {
 		return lines;
 	}
 
-	public static String formatTime(int n) {
+	public static String formatNumber(int n) {
 		return String.valueOf(n);
 	}
 

@@ -4,7 +4,7 @@ public class ListScreen extends Menu {
 	public int barWidth;
 	public int state;
 	public int remaining;
-	public int lastIndex;
+	public int rightIndex;
 	public int totalHeight;
 	public String[][] wrappedLines;
 
@@ -28,27 +28,27 @@ public class ListScreen extends Menu {
 		}
 	}
 
-	public final boolean isLastSelected() { return selectedIndex == lastIndex; }
+	public final boolean isRightSelected() { return selectedIndex == rightIndex; }
 
 	/**
 	 * Rows are 22 px per line with a minimum of 32. One line is centred 5 px lower.
 	 */
 	public final int drawItem(int index, int top) {int itemTop = top; int height = wrappedLines[index].length * 22; if (height < 32) { top += (32 - height) / 2; height = 32; }
-		if (index == selectedIndex && index == lastIndex) { graphics.setColor(4487167); graphics.fillRect(0, itemTop, SCREEN_WIDTH, height); }
+		if (index == selectedIndex && index == rightIndex) { graphics.setColor(0x4477FF); graphics.fillRect(0, itemTop, SCREEN_WIDTH, height); }
 		else if ((index & 1) != 0) { Game.drawSpan(graphics, 2, 0, itemTop, SCREEN_WIDTH, itemTop + height); resetClip(); }
-		int Y = 16777164;
+		int color = 0xFFFFCC;
 
 		// Once an answer is picked, the right row is green, or a second colour after state 2. A
 		// picked wrong row is red.
-		if (selectedIndex != -1) { if (index == lastIndex) { if ((index == selectedIndex) || state == 2) { Y = 65280; if (state == 2) { Y = 13417321; } } }
-		else if (index == selectedIndex) { Y = 16711680; } } drawLabel(itemTop + height / 2, index, Y); graphics.setColor(Y); fontIndex = 1;
+		if (selectedIndex != -1) { if (index == rightIndex) { if ((index == selectedIndex) || state == 2) { color = 0x00FF00; if (state == 2) { color = 0xCCBB69; } } }
+		else if (index == selectedIndex) { color = 0xFF0000; } } drawLabel(itemTop + height / 2, index, color); graphics.setColor(color); fontIndex = 1;
 		for (int i = 0; i < wrappedLines[index].length; i++) { drawText(wrappedLines[index][i], 36 - 1, top, 20); top += 22; } return height; }
 
 	public final void drawTitle() { scrollFlags = 0;
 		// The bar is filled from x 106 leftwards, so it grows as time runs out.
 		super.drawTitle(); Screen.graphics.drawImage(Game.getImage(2), 0, 32, 20); if (state < 4) { fontIndex = 1; Screen.graphics.drawImage(Game.getImage(5), 1, 39, 20); Screen.graphics.setColor(0); Screen.graphics.fillRect(106 - barWidth, 41, barWidth, 16);
-		Screen.graphics.setColor(65280); drawText(Game.formatTime(remaining), 4, 39, 20); if (isLastSelected()) { Screen.graphics.drawImage(Game.getImage(6), 120, 288, 33); }
-		String s = Game.formatTime(Game.scores[Game.currentIndex * 2]); int width = Screen.fonts[0].stringWidth(s); int previousColor = Screen.graphics.getColor(); Screen.graphics.setColor(3552822); Screen.graphics.fillRect(207 - width, 39, width, 20);
+		Screen.graphics.setColor(0x00FF00); drawText(Game.formatNumber(remaining), 4, 39, 20); if (isRightSelected()) { Screen.graphics.drawImage(Game.getImage(6), 120, 288, 33); }
+		String s = Game.formatNumber(Game.scores[Game.currentIndex * 2]); int width = Screen.fonts[0].stringWidth(s); int previousColor = Screen.graphics.getColor(); Screen.graphics.setColor(0x363636); Screen.graphics.fillRect(207 - width, 39, width, 20);
 		Screen.graphics.setColor(previousColor); drawText(s, 207, 39, 24); }
 		else { drawRankIcons(49); if (state == 4) { Game.onLevelDone(); }
 		} if (startTime == 0L) { startTime = System.currentTimeMillis(); } }
@@ -58,14 +58,14 @@ public class ListScreen extends Menu {
 	 * done, 6 turn finished.
 	 */
 	public final void update() {if (startTime == 0L || state == 5) { super.update(); return; } if (state != 0 && super.isCurrent()) {
-		Screen menu = new SettingsScreen(); menu.next = this; changeScreen(menu); Game.playSound(18); return; } if (state == 6) { if (isLastSelected()) { Game.addTime(remaining); remaining = 0; }
+		Screen menu = new SettingsScreen(); menu.next = this; changeScreen(menu); Game.playSound(18); return; } if (state == 6) { if (isRightSelected()) { Game.addTime(remaining); remaining = 0; }
 		// Speed ranges from 1 to 17: an empty bar gives 17, a full one 1. Remaining time is moved
 		// in steps of 1000, 100, 10, then the rest; 1234 takes seven steps.
 		Game.finishTurn(); return; } if (state == 3) { if (remaining == 0) { Game.setSpeed((103 - barWidth) * 16 / 103 + 1); setDirty(); state = 4; return; } int increment = remaining; if (increment > 1000) { increment = 1000; }
 		else if (increment > 100) { increment = 100; }
 		else if (increment > 10) { increment = 10; } remaining -= increment; Game.addTime(increment); setDirty(); } else if (state == 1) { delay(100); } else if (state == 4) { if (Game.isReady()) { state = 5; }
 		setDirty(); } else { int elapsed = (int) (System.currentTimeMillis() - startTime); if (state == 0) { updateTimer(); setDirty(); }
-			else if (state == 2) { boolean lastSelected = isLastSelected(); if (elapsed > (lastSelected ? 500 : 2000)) { state = 3; if (lastSelected) { Game.playSound(22); }
+			else if (state == 2) { boolean rightSelected = isRightSelected(); if (elapsed > (rightSelected ? 500 : 2000)) { state = 3; if (rightSelected) { Game.playSound(22); }
 			else { state = 5; setDirty(); }
 			} else { delay(100); } } else { super.update(); } } }
 
@@ -73,15 +73,15 @@ public class ListScreen extends Menu {
 
 	// number keys '1'.. pick an answer
 	public final void onCommand(int key) { if (selectedIndex == -1) {
-		// Key '1' is 49, so it picks index 0. Odd scores slots count right answers for each
+		// Key '1' picks index 0. Odd scores slots count right answers for each
 		// player. Clearing startTime restarts timing on the next paint.
-		int index = key - 49; if (index < 0 || index >= items.length) { return; } selectedIndex = index; state = 2; startTime = 0L; Screen menu = new SettingsScreen(); menu.next = this; if (isLastSelected()) { int idx = Game.currentIndex * 2 + 1; Game.scores[idx] = Game.scores[idx] + 1; }
-		changeScreen(menu); Game.playSound(isLastSelected() ? 20 : 21); } }
+		int index = key - '1'; if (index < 0 || index >= items.length) { return; } selectedIndex = index; state = 2; startTime = 0L; Screen menu = new SettingsScreen(); menu.next = this; if (isRightSelected()) { int idx = Game.currentIndex * 2 + 1; Game.scores[idx] = Game.scores[idx] + 1; }
+		changeScreen(menu); Game.playSound(isRightSelected() ? 20 : 21); } }
 
 	public final int getContentTop() { return totalHeight; }
 	public final void setClipRegion() { graphics.setClip(0, 66, SCREEN_WIDTH, 222); }
 
-	public static void drawLabel(int top, int index, int labelColor) {graphics.drawImage(Game.getImage(16), 0, top + 16, 36); fontIndex = 1; graphics.setColor(labelColor == 0 ? 16777215 : labelColor); drawText(Game.formatTime(index + 1), 17, top + 18, 33); }
+	public static void drawLabel(int top, int index, int labelColor) {graphics.drawImage(Game.getImage(16), 0, top + 16, 36); fontIndex = 1; graphics.setColor(labelColor == 0 ? 0xFFFFFF : labelColor); drawText(Game.formatNumber(index + 1), 17, top + 18, 33); }
 
 	/**
 	 * One icon per two ranks, a different icon for an odd last rank, at most four. 5 ranks draw
@@ -104,9 +104,9 @@ public class ListScreen extends Menu {
 
 	// the first item is the right answer; the others are shuffled and it takes the free slot
 	public ListScreen(String[] items, String s) { super(0); title = s; this.items = items; layoutItems();
-		String[][] detourLines = wrappedLines; wrappedLines = new String[detourLines.length][];
+		String[][] lines = wrappedLines; wrappedLines = new String[lines.length][];
 		// Each free slot is found by retrying random indices; the loop ends because one slot
 		// always stays free.
-		for (int i = detourLines.length - 1; i > 0; i--) { int index = Game.randomIndex(detourLines.length); while (wrappedLines[index] != null) { index = Game.randomIndex(detourLines.length); } wrappedLines[index] = detourLines[i]; }
-		int i = 0; while (wrappedLines[i] != null) { i++; } wrappedLines[i] = detourLines[0]; lastIndex = i; super.setSoftKey(8); }
+		for (int i = lines.length - 1; i > 0; i--) { int index = Game.randomIndex(lines.length); while (wrappedLines[index] != null) { index = Game.randomIndex(lines.length); } wrappedLines[index] = lines[i]; }
+		int i = 0; while (wrappedLines[i] != null) { i++; } wrappedLines[i] = lines[0]; rightIndex = i; super.setSoftKey(8); }
 }

@@ -57,8 +57,8 @@ public abstract class GameTestBase {
 		if (pick < 0)
 			list.startTime -= 15000;
 		else
-			press('1' + (list.lastIndex + pick) % list.items.length);
-		int points = list.isLastSelected() ? list.remaining : 0;
+			press('1' + (list.rightIndex + pick) % list.items.length);
+		int points = list.isRightSelected() ? list.remaining : 0;
 		waitFor(() -> Screen.current instanceof SettingsScreen);
 		press(-6);
 		return points;
