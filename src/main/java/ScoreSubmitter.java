@@ -7,9 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class ScoreSubmitter implements Runnable {
@@ -39,8 +36,7 @@ public class ScoreSubmitter implements Runnable {
 		// finishes without calling back.
 		instance = new ScoreSubmitter();
 
-		Thread thread = new Thread(instance);
-		thread.start();
+		new Thread(instance).start();
 	}
 
 	public static void saveRecord(byte[] data, String name) {
@@ -100,13 +96,11 @@ public class ScoreSubmitter implements Runnable {
 		int status = 3;
 
 		try {
-			StringBuffer url = new StringBuffer();
-
 			HttpConnection httpConn = (HttpConnection) Connector.open(
 					submitUrl, Connector.READ_WRITE, true);
 			httpConn.setRequestMethod(HttpConnection.POST);
 
-			DataOutputStream dout = ((OutputConnection) httpConn)
+			DataOutputStream dout = httpConn
 					.openDataOutputStream();
 			
 			// The fields are separated by newlines and end with a fixed literal.
@@ -122,7 +116,7 @@ public class ScoreSubmitter implements Runnable {
 			// bytes.
 			dout.writeUTF(params);
 			
-			DataInputStream dis = ((InputConnection) httpConn)
+			DataInputStream dis = httpConn
 					.openDataInputStream();
 
 			// After a 100 response, lines are skipped up to the first empty CRLF line, which is 2
@@ -211,7 +205,7 @@ public class ScoreSubmitter implements Runnable {
 	public static void initFromSavedData() {
 		// This runs once. A non-null submitUrl marks it as done.
 		if (submitUrl == null) {
-			gameUrl = ((MIDlet) Game.midlet)
+			gameUrl = Game.midlet
 					.getAppProperty("MIDlet-Jar-URL");
 			submitUrl = Game.serverUrl;
 
