@@ -85,9 +85,9 @@ public class DownloadScreen extends Screen implements Runnable {
         try {
             loadData(dataIndex);
 
-            Screen ti = Screen.createInfo(-1, 59);
-            ti.next = Game.menuScreen;
-            Screen.changeScreen(ti);
+            Screen info = Screen.createInfo(-1, 59);
+            info.next = Game.menuScreen;
+            Screen.changeScreen(info);
         } catch (Exception ex) {
             // Only the current loader reports failure. A load whose thread was replaced ends
             // without changing the screen.

@@ -106,17 +106,15 @@ public class StartupScreen extends Screen {
 
 		String[] levelNames = new String[len];
 		for (int i = 0; i < len; i++) {
-			int achr = i / 50;
+			int chunk = i / 50;
 			// Every 50 names, the loader is rechecked and a redraw is requested.
-			if (chunkIndex != achr) {
+			if (chunkIndex != chunk) {
 				DownloadScreen.ensureLoaderThread();
-				chunkIndex = achr;
+				chunkIndex = chunk;
 				Screen.setDirty();
 			}
 
-			String name = dis.readUTF();
-
-			levelNames[i] = name;
+			levelNames[i] = dis.readUTF();
 		}
 
 		Game.levelData = ld;
