@@ -40,7 +40,7 @@ public class LevelMenu extends ItemMenu {
         super.open();
         // Levels are numbered from 1, so the selection starts on the current level's item.
         selected = Game.currentLevel - 1;
-        onCommand(56);
+        onCommand('8');
     }
 
     public LevelMenu() {
