@@ -96,7 +96,7 @@ public abstract class Screen { public void onCommand(int cmd) {}
 			// Soft key labels sit on the bottom edge, left label left-anchored and right label
 			// right-anchored. graphics is cleared even after an exception, so the next paint is
 			// not blocked.
-			if (softKeys[0] >= 0 || softKeys[1] >= 0) { resetClip(); fontIndex = 1; graphics.setColor(16777215); if (softKeys[0] >= 0) { drawText(Game.getString(softKeys[0]), 0, SCREEN_HEIGHT - 2, 36); } if (softKeys[1] >= 0) { drawText(Game.getString(softKeys[1]), SCREEN_WIDTH, SCREEN_HEIGHT - 2, 40); }}} catch (Exception ex) {} graphics = null; }
+			if (softKeys[0] >= 0 || softKeys[1] >= 0) { resetClip(); fontIndex = 1; graphics.setColor(0xFFFFFF); if (softKeys[0] >= 0) { drawText(Game.getString(softKeys[0]), 0, SCREEN_HEIGHT - 2, 36); } if (softKeys[1] >= 0) { drawText(Game.getString(softKeys[1]), SCREEN_WIDTH, SCREEN_HEIGHT - 2, 40); }}} catch (Exception ex) {} graphics = null; }
 
 	/**
 	 * Keys pass down the "next" chain; only the bottom screen hands them to Game.
